@@ -1,0 +1,5 @@
+package garmetro.soft.dev.sidorvpn;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
