@@ -637,7 +637,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
 
     private void startImportActivity() {
         try {
-            Class fv = Class.forName("");
+            Class fv = Class.forName("spt.w0pw0p.vpnmod.activities.FilePickerActivity");
             Intent vischteIntent = new Intent(this, fv);
             startActivityForResult(vischteIntent, 0);
         } catch (ClassNotFoundException e) {
@@ -785,7 +785,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
     private void restartApp(Context context) {
 
         try {
-            Class a = Class.forName("");
+            Class a = Class.forName("spt.w0pw0p.sidorvpn.wVPNActivity");
             Intent mIntent = new Intent(context, a);
             PendingIntent intent = PendingIntent.getActivity(context, 123456, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
             android.app.AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -1,0 +1,104 @@
+// Stand-in for FancyShowCaseView (not served): dim overlay, tap to dismiss.
+package me.toptas.fancyshowcase;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class FancyShowCaseView extends FrameLayout {
+    private final Builder b;
+    FancyShowCaseQueue queue;
+
+    FancyShowCaseView(Builder b) {
+        super(b.activity);
+        this.b = b;
+        this.setWillNotDraw(false);
+        this.setOnClickListener(new Dismiss());
+        TextView text = new TextView(b.activity);
+        text.setText(b.title);
+        text.setTextColor(0xFFFFFFFF);
+        this.addView(text, new LayoutParams(-2, -2, b.gravity == 0 ? 17 : b.gravity)); // 17: CENTER
+    }
+
+    public void show() {
+        if (this.getParent() == null) {
+            ((ViewGroup) this.b.activity.findViewById(android.R.id.content)).addView(this, -1, -1);
+        }
+    }
+
+    public void hide() {
+        ViewGroup parent = (ViewGroup) this.getParent();
+        if (parent != null) {
+            parent.removeView(this);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Path p = new Path();
+        View f = this.b.focus;
+        if (f != null) {
+            int[] me = new int[2];
+            int[] at = new int[2];
+            this.getLocationInWindow(me);
+            f.getLocationInWindow(at);
+            float x = at[0] - me[0], y = at[1] - me[1], w = f.getWidth(), h = f.getHeight();
+            if (this.b.shape == FocusShape.CIRCLE) {
+                p.addCircle(x + w / 2, y + h / 2, Math.max(w, h) / 2, Path.Direction.CW);
+            } else {
+                p.addRoundRect(x, y, x + w, y + h, 16, 16, Path.Direction.CW);
+            }
+        }
+        canvas.clipOutPath(p);
+        canvas.drawColor(0xB0000000);
+    }
+
+    private class Dismiss implements View.OnClickListener {
+        public void onClick(View v) {
+            FancyShowCaseView.this.hide();
+            if (FancyShowCaseView.this.queue != null) {
+                FancyShowCaseView.this.queue.show();
+            }
+        }
+    }
+
+    public static class Builder {
+        final Activity activity;
+        View focus;
+        String title;
+        FocusShape shape = FocusShape.CIRCLE;
+        int gravity;
+
+        public Builder(Activity activity) {
+            this.activity = activity;
+        }
+
+        public Builder focusOn(View view) {
+            this.focus = view;
+            return this;
+        }
+
+        public Builder title(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder focusShape(FocusShape shape) {
+            this.shape = shape;
+            return this;
+        }
+
+        public Builder titleStyle(int style, int titleGravity) {
+            this.gravity = titleGravity;
+            return this;
+        }
+
+        public FancyShowCaseView build() {
+            return new FancyShowCaseView(this);
+        }
+    }
+}
