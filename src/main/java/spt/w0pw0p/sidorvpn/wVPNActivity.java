@@ -417,7 +417,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         passwordField.setText(sharedPreferences.getString("passWord", ""));
 
         if (!this.getGuiOptionsCategories()) {
-            if (serverChoice > serverSpinner1.getAdapter().getCount()) {
+            if (serverChoice >= serverSpinner1.getAdapter().getCount()) {
                 serverChoice = 0;
             }
 
@@ -427,19 +427,19 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
             categorySpinner.setSelection(sharedPreferences.getInt("categoryChoice", 0));
             switch (categorySpinner.getSelectedItemPosition()) {
                 case 0:
-                    if (serverChoice > serverSpinner1.getAdapter().getCount()) {
+                    if (serverChoice >= serverSpinner1.getAdapter().getCount()) {
                         serverChoice = 0;
                     }
                     serverSpinner1.setSelection(serverChoice);
                     break;
                 case 1:
-                    if (serverChoice > serverSpinner2.getAdapter().getCount()) {
+                    if (serverChoice >= serverSpinner2.getAdapter().getCount()) {
                         serverChoice = 0;
                     }
                     serverSpinner2.setSelection(serverChoice);
                     break;
                 case 2:
-                    if (serverChoice > serverSpinner3.getAdapter().getCount()) {
+                    if (serverChoice >= serverSpinner3.getAdapter().getCount()) {
                         serverChoice = 0;
                     }
                     serverSpinner3.setSelection(serverChoice);
@@ -448,7 +448,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         }
 
         int networkChoice = sharedPreferences.getInt("networkChoice", 0);
-        if (networkChoice > networkSpinner.getAdapter().getCount()) {
+        if (networkChoice >= networkSpinner.getAdapter().getCount()) {
             networkChoice = 0;
         }
         networkSpinner.setSelection(networkChoice);
