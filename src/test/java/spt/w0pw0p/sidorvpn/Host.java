@@ -93,15 +93,21 @@ final class Host {
     // The same with the local servers' config (categories on or off) in place of the bundled one.
     static wVPNActivity launchLocal(boolean categories) throws Exception {
         Intent relaunch = firstStart();
+        write("files/wConfig.w0p", localConfig(categories));
+        return relaunch(relaunch);
+    }
+
+    // The config of the local servers, with the VPN server stand-in started for its networks' proxy.
+    static String localConfig(boolean categories) throws Exception {
         server = new VpnServer(0, accounts());
         String config = new String(Files.readAllBytes(Paths.get(Host.class.getResource("/local-config.json").toURI())), StandardCharsets.UTF_8);
-        write("files/wConfig.w0p", config.replace("PORT", "" + server.getPort()).replace("CATEGORIES", "" + categories));
-        return relaunch(relaunch);
+        return config.replace("PORT", "" + server.getPort()).replace("CATEGORIES", "" + categories);
     }
 
     static wVPNActivity relaunch(Intent intent) {
         if (controller != null) {
             controller.destroy();
+            controller = null;
         }
         service = Robolectric.buildService(OpenVPNService.class).create();
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), OpenVPNService.class),
@@ -173,6 +179,9 @@ final class Host {
         View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         if (view == null) {
             fail("no " + text + " in " + dialogText());
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
         }
         view.performClick();
     }
