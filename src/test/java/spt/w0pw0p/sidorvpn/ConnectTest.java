@@ -18,9 +18,6 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import spt.w0pw0p.vpnlib.LaunchVPN;
 import spt.w0pw0p.vpnlib.R;
 import spt.w0pw0p.vpnlib.VpnProfile;
-import spt.w0pw0p.vpnlib.core.ConnectionStatus;
+import spt.w0pw0p.vpnlib.core.OpenVPNService;
 import spt.w0pw0p.vpnlib.core.ProfileManager;
 import spt.w0pw0p.vpnlib.core.VpnStatus;
 import spt.w0pw0p.vpnmod.utils.Utils;
@@ -196,32 +193,12 @@ public class ConnectTest {
         profile.mUsername = "alice";
         profile.mPassword = "secret";
         ProfileManager.getInstance(Host.app()).saveProfile(Host.app(), profile);
-        List<ConnectionStatus> levels = new ArrayList<ConnectionStatus>();
-        VpnStatus.StateListener listener = new LevelRecorder(levels);
-        VpnStatus.addStateListener(listener);
-        Host.service = Robolectric.buildService(spt.w0pw0p.vpnlib.core.OpenVPNService.class).create();
+        Host.service = Robolectric.buildService(OpenVPNService.class).create();
+        OpenVPNService.LocalBinder vpn = (OpenVPNService.LocalBinder) Host.service.get().onBind(new Intent(OpenVPNService.START_SERVICE));
         Host.launchVpn(new Intent().putExtra(LaunchVPN.EXTRA_KEY, profile.getUUIDString()));
-        Host.await(() -> levels.contains(ConnectionStatus.LEVEL_CONNECTED));
-        Host.service.get().onDestroy();
-        Host.await(() -> levels.contains(ConnectionStatus.LEVEL_NOTCONNECTED));
-        VpnStatus.removeStateListener(listener);
-        assertEquals(ConnectionStatus.LEVEL_CONNECTING, levels.get(0));
-    }
-
-    static class LevelRecorder implements VpnStatus.StateListener {
-        private final List<ConnectionStatus> levels;
-
-        LevelRecorder(List<ConnectionStatus> levels) {
-            this.levels = levels;
-        }
-
-        @Override
-        public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level) {
-            this.levels.add(level);
-        }
-
-        @Override
-        public void setConnectedVPN(String uuid) {
-        }
+        Host.await(() -> vpn.isConnected());
+        assertTrue(vpn.stopVPN(false));
+        Host.await(() -> VpnStatus.getLastCleanLogMessage(Host.app()).equals("NOTCONNECTED"));
+        assertFalse(vpn.isConnected());
     }
 }
