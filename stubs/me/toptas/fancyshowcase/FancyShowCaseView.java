@@ -4,29 +4,30 @@ package me.toptas.fancyshowcase;
 import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class FancyShowCaseView extends FrameLayout {
-    private final Builder b;
+    private final Builder builder;
     FancyShowCaseQueue queue;
 
-    FancyShowCaseView(Builder b) {
-        super(b.activity);
-        this.b = b;
+    FancyShowCaseView(Builder builder) {
+        super(builder.activity);
+        this.builder = builder;
         this.setWillNotDraw(false);
         this.setOnClickListener(new Dismiss());
-        TextView text = new TextView(b.activity);
-        text.setText(b.title);
+        TextView text = new TextView(builder.activity);
+        text.setText(builder.title);
         text.setTextColor(0xFFFFFFFF);
-        this.addView(text, new LayoutParams(-2, -2, b.gravity == 0 ? 17 : b.gravity)); // 17: CENTER
+        this.addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, builder.gravity == 0 ? Gravity.CENTER : builder.gravity));
     }
 
     public void show() {
         if (this.getParent() == null) {
-            ((ViewGroup) this.b.activity.findViewById(android.R.id.content)).addView(this, -1, -1);
+            ((ViewGroup) this.builder.activity.findViewById(android.R.id.content)).addView(this, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -39,26 +40,27 @@ public class FancyShowCaseView extends FrameLayout {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Path p = new Path();
-        View f = this.b.focus;
-        if (f != null) {
+        Path path = new Path();
+        View focus = this.builder.focus;
+        if (focus != null) {
             int[] me = new int[2];
             int[] at = new int[2];
             this.getLocationInWindow(me);
-            f.getLocationInWindow(at);
-            float x = at[0] - me[0], y = at[1] - me[1], w = f.getWidth(), h = f.getHeight();
-            if (this.b.shape == FocusShape.CIRCLE) {
-                p.addCircle(x + w / 2, y + h / 2, Math.max(w, h) / 2, Path.Direction.CW);
+            focus.getLocationInWindow(at);
+            float x = at[0] - me[0], y = at[1] - me[1], w = focus.getWidth(), h = focus.getHeight();
+            if (this.builder.shape == FocusShape.CIRCLE) {
+                path.addCircle(x + w / 2, y + h / 2, Math.max(w, h) / 2, Path.Direction.CW);
             } else {
-                p.addRoundRect(x, y, x + w, y + h, 16, 16, Path.Direction.CW);
+                path.addRoundRect(x, y, x + w, y + h, 16, 16, Path.Direction.CW);
             }
         }
-        canvas.clipOutPath(p);
+        canvas.clipOutPath(path);
         canvas.drawColor(0xB0000000);
     }
 
     private class Dismiss implements View.OnClickListener {
-        public void onClick(View v) {
+        @Override
+        public void onClick(View view) {
             FancyShowCaseView.this.hide();
             if (FancyShowCaseView.this.queue != null) {
                 FancyShowCaseView.this.queue.show();
