@@ -7,10 +7,6 @@ import android.view.animation.CycleInterpolator;
 import android.widget.ImageView;
 
 public class SparkButton extends ImageView {
-    public SparkButton(Context context) {
-        super(context);
-    }
-
     public SparkButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -19,10 +19,6 @@ public class VpnProfile implements Serializable {
         this.mName = name;
     }
 
-    public UUID getUUID() {
-        return this.mUuid;
-    }
-
     public String getUUIDString() {
         return this.mUuid.toString();
     }

@@ -15,10 +15,6 @@ public class LineChart extends View {
     private final Paint paint = new Paint();
     private LineData data;
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
