@@ -579,6 +579,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
                     if (useCustom) {
                         connectionHelperTask.execute();
                         progressDialog.setContent("Preparing...");
+                        progressDialog.show();
                     } else {
                         if (((PayloadNew) this.getPayloads().get(networkChoice)).ShowText == true) {
                             MaterialDialog.SingleButtonCallback btn1CB = new ConnectConfirmCallback();
@@ -596,6 +597,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
                         } else {
                             connectionHelperTask.execute();
                             progressDialog.setContent("Preparing...");
+                            progressDialog.show();
                         }
                     }
 
