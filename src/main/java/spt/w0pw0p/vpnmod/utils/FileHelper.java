@@ -40,14 +40,10 @@ public class FileHelper {
         return new FileInputStream(new File(context.getFilesDir(), name));
     }
 
-    // Copies the bundled update file to files/<name> and unpacks it into the data dir.
+    // Unpacks the bundled update file into the data dir.
     public boolean extractServersFromRawRes(Context context, int resId, String name) {
         try {
-            File copy = new File(context.getFilesDir(), name);
-            InputStream raw = context.getResources().openRawResource(resId);
-            copy(raw, new FileOutputStream(copy));
-            raw.close();
-            return this.unzip(new FileInputStream(copy), this.getAppDataPath(context));
+            return this.unzip(context.getResources().openRawResource(resId), this.getAppDataPath(context));
         } catch (IOException e) {
             return false;
         }
