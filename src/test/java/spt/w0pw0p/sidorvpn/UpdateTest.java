@@ -131,7 +131,7 @@ public class UpdateTest {
         assertTrue(Host.dialogText().contains("An error has occurred."));
         activity.onUpdateResponse(this.json(activity, "{\"Server Online Status\": [{\"Name\": \"Singapore 1\", \"Online\": true}]}"), "", 3, 0);
         Host.idle(100);
-        assertTrue(Host.dialogText().contains("Server Status\nSinglapore 1: Online".replace("Singl", "Sing")));
+        assertTrue(Host.dialogText().contains("Server Status\nSingapore 1: Online"));
         activity.getAbout();
         Host.click("Introduce this app");
         ViewGroup content = activity.findViewById(android.R.id.content);
