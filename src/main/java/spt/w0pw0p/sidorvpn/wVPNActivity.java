@@ -190,10 +190,10 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
             }
         }
 
-        TextView tvOwner = ((TextView) findViewById(R.id.tvOwner));
+        TextView tvOwner = (TextView) findViewById(R.id.tvOwner);
         tvOwner.setText(Utils.decode("", this));
 
-        TextView tvVersion = ((TextView) findViewById(R.id.tvAppVer));
+        TextView tvVersion = (TextView) findViewById(R.id.tvAppVer);
         tvVersion.setText("Version " + this.getConfigVersion());
 
         mainButton.setOnClickListener(new MainButtonListener());
@@ -476,7 +476,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
     }
 
     public void checkWidgets() {
-        if ((boolean) Utils.isConnected(this.getServiceOA())) {
+        if (Utils.isConnected(this.getServiceOA())) {
             mainButton.setText("DISCONNECT");
             categorySpinner.setEnabled(false);
             serverSpinner1.setEnabled(false);
@@ -581,7 +581,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
                         progressDialog.setContent("Preparing...");
                         progressDialog.show();
                     } else {
-                        if (((PayloadNew) this.getPayloads().get(networkChoice)).ShowText == true) {
+                        if (this.getPayloads().get(networkChoice).ShowText) {
                             MaterialDialog.SingleButtonCallback btn1CB = new ConnectConfirmCallback();
                             MaterialDialog.SingleButtonCallback btn2CB = new ConnectCancelCallback();
                             MDManager.getManager().getDialog(
@@ -592,7 +592,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
                                     null,
                                     2,
                                     this.getThemeId(),
-                                    ((PayloadNew) this.getPayloads().get(networkChoice)).Text
+                                    this.getPayloads().get(networkChoice).Text
                             ).show();
                         } else {
                             connectionHelperTask.execute();
@@ -939,7 +939,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
                     serverUpdatesDialog.dismiss();
                 }
 
-                if (result.get("Version").asDouble() > ((Double) this.getConfigVersion())) {
+                if (result.get("Version").asDouble() > this.getConfigVersion()) {
                     MaterialDialog.SingleButtonCallback btn1CB = new UpdateConfirmCallback(this, result);
                     MaterialDialog.SingleButtonCallback btn2CB = new UpdateLaterCallback();
 
@@ -1666,9 +1666,9 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
 
     class SnifferAdapter extends ArrayAdapter<Sniffer> {
         private final wVPNActivity owner = wVPNActivity.this;
-        private final ArrayList sniffers;
+        private final ArrayList<Sniffer> sniffers;
 
-        SnifferAdapter(Context context, int resource, int textViewResourceId, List objects, ArrayList sniffers) {
+        SnifferAdapter(Context context, int resource, int textViewResourceId, List<Sniffer> objects, ArrayList<Sniffer> sniffers) {
             super(context, resource, textViewResourceId, objects);
 
             this.sniffers = sniffers;
@@ -1678,7 +1678,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             TextView textView = (TextView) view.findViewById(android.R.id.text1);
-            Drawable d = ((Sniffer) sniffers.get(position)).getIcon();
+            Drawable d = sniffers.get(position).getIcon();
             textView.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
             textView.setCompoundDrawablePadding((int) (5 * owner.getResources().getDisplayMetrics().density + 0.5f));
             return view;
@@ -1687,16 +1687,16 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
 
     class SnifferSettingsListener implements DialogInterface.OnClickListener {
         private final wVPNActivity owner = wVPNActivity.this;
-        private final ArrayList sniffers;
+        private final ArrayList<Sniffer> sniffers;
 
-        SnifferSettingsListener(ArrayList sniffers) {
+        SnifferSettingsListener(ArrayList<Sniffer> sniffers) {
             this.sniffers = sniffers;
         }
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
             Intent uninstallSnifferIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-            uninstallSnifferIntent.setData(Uri.parse("package:" + ((Sniffer) sniffers.get(which)).getPackageName()));
+            uninstallSnifferIntent.setData(Uri.parse("package:" + sniffers.get(which).getPackageName()));
             owner.startActivity(uninstallSnifferIntent);
         }
     }
