@@ -9,11 +9,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatSpinner;
@@ -1083,12 +1085,12 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0) {
             switch (grantResults[0]) {
-                case 0: {
+                case PackageManager.PERMISSION_GRANTED: {
                     Log.v("wVPNActivity", "Permission: " + permissions[0] + "was " + grantResults[0]);
                     this.startImportActivity();
                     break;
                 }
-                case -1: {
+                case PackageManager.PERMISSION_DENIED: {
                     break;
                 }
                 default:
@@ -1695,7 +1697,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            Intent uninstallSnifferIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent uninstallSnifferIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             uninstallSnifferIntent.setData(Uri.parse("package:" + sniffers.get(which).getPackageName()));
             owner.startActivity(uninstallSnifferIntent);
         }
