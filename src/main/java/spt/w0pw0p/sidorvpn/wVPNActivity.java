@@ -65,6 +65,7 @@ import spt.w0pw0p.vpnlib.core.ConnectionStatus;
 import spt.w0pw0p.vpnlib.core.ProfileManager;
 import spt.w0pw0p.vpnlib.core.VpnStatus;
 import spt.w0pw0p.vpnmod.ExceptionHandler;
+import spt.w0pw0p.vpnmod.activities.FilePickerActivity;
 import spt.w0pw0p.vpnmod.activities.wVPNBaseActivity;
 import spt.w0pw0p.vpnmod.adapters.ServerStatusAdapter;
 import spt.w0pw0p.vpnmod.core.wConnectionHelper;
@@ -640,13 +641,8 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
     }
 
     private void startImportActivity() {
-        try {
-            Class fv = Class.forName("spt.w0pw0p.vpnmod.activities.FilePickerActivity");
-            Intent vischteIntent = new Intent(this, fv);
-            startActivityForResult(vischteIntent, 0);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        Intent filePickerIntent = new Intent(this, FilePickerActivity.class);
+        startActivityForResult(filePickerIntent, 0);
     }
 
     private void getAnnouncements() {
@@ -787,18 +783,12 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
 
     // Schedules a relaunch one second from now, then exits the process.
     private void restartApp(Context context) {
-
-        try {
-            Class a = Class.forName("spt.w0pw0p.sidorvpn.wVPNActivity");
-            Intent mIntent = new Intent(context, a);
-            PendingIntent intent = PendingIntent.getActivity(context, 123456, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-            android.app.AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            manager.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, intent);
-            this.finish();
-            System.exit(0);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        Intent relaunchIntent = new Intent(context, wVPNActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 123456, relaunchIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        manager.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);
+        this.finish();
+        System.exit(0);
     }
 
     @Override
