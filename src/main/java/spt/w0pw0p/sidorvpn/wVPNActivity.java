@@ -305,13 +305,11 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
     }
 
     private String getDurationLink() throws UnsupportedEncodingException {
-        String encodedUsername;
-        String encodedPassword;
         String username = usernameField.getText().toString();
         String password = passwordField.getText().toString();
 
-        encodedUsername = URLEncoder.encode(username, "utf-8");
-        encodedPassword = URLEncoder.encode(password, "utf-8");
+        String encodedUsername = URLEncoder.encode(username, "utf-8");
+        String encodedPassword = URLEncoder.encode(password, "utf-8");
         return Utils.decode("", this) + "?username=" + encodedUsername + "&password=" + encodedPassword;
     }
 
@@ -1184,7 +1182,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
             owner.prefsEditor.putBoolean("useCustom", on).commit();
         }
     }
-    class CategorySelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+    class CategorySelectListener implements AdapterView.OnItemSelectedListener {
         private final wVPNActivity owner = wVPNActivity.this;
 
         @Override
@@ -1201,7 +1199,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         }
     }
 
-    class SingleServerSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+    class SingleServerSelectListener implements AdapterView.OnItemSelectedListener {
         private final wVPNActivity owner = wVPNActivity.this;
 
         @Override
@@ -1215,7 +1213,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         }
     }
 
-    class ServerOneSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+    class ServerOneSelectListener implements AdapterView.OnItemSelectedListener {
         private final wVPNActivity owner = wVPNActivity.this;
 
         @Override
@@ -1229,7 +1227,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         }
     }
 
-    class ServerTwoSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+    class ServerTwoSelectListener implements AdapterView.OnItemSelectedListener {
         private final wVPNActivity owner = wVPNActivity.this;
 
         @Override
@@ -1243,7 +1241,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         }
     }
 
-    class ServerThreeSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+    class ServerThreeSelectListener implements AdapterView.OnItemSelectedListener {
         private final wVPNActivity owner = wVPNActivity.this;
 
         @Override
@@ -1257,7 +1255,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         }
     }
 
-    class NetworkSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+    class NetworkSelectListener implements AdapterView.OnItemSelectedListener {
         private final wVPNActivity owner = wVPNActivity.this;
 
         @Override
@@ -1518,8 +1516,8 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         private final wVPNActivity owner = wVPNActivity.this;
         private final Activity activity;
 
-        ShowcaseClickListener(Activity context) {
-            this.activity = context;
+        ShowcaseClickListener(Activity activity) {
+            this.activity = activity;
         }
 
 
@@ -1748,8 +1746,8 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         private final wVPNActivity activity;
         private final ConnectionStatus level;
 
-        ConnectionStatusRunnable(wVPNActivity context, ConnectionStatus level) {
-            this.activity = context;
+        ConnectionStatusRunnable(wVPNActivity activity, ConnectionStatus level) {
+            this.activity = activity;
             this.level = level;
         }
 
