@@ -382,7 +382,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
                         .progressIndeterminateStyle(false)
                         .cancelable(false)
                         .positiveText("Minimize")
-                        .onPositive(new MinimizeCallback1())
+                        .onPositive(new DurationMinimizeCallback())
                         .build();
                 break;
             }
@@ -393,7 +393,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
                         .progressIndeterminateStyle(false)
                         .cancelable(false)
                         .positiveText("Minimize")
-                        .onPositive(new MinimizeCallback2())
+                        .onPositive(new ServerUpdatesMinimizeCallback())
                         .build();
                 break;
             }
@@ -404,7 +404,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
                         .progressIndeterminateStyle(false)
                         .cancelable(false)
                         .positiveText("Minimize")
-                        .onPositive(new MinimizeCallback3())
+                        .onPositive(new ServerStatusMinimizeCallback())
                         .build();
 
                 break;
@@ -1356,7 +1356,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         }
     }
 
-    class MinimizeCallback1 implements MaterialDialog.SingleButtonCallback {
+    class DurationMinimizeCallback implements MaterialDialog.SingleButtonCallback {
         private final wVPNActivity owner = wVPNActivity.this;
 
         @Override
@@ -1365,7 +1365,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         }
     }
 
-    class MinimizeCallback2 implements MaterialDialog.SingleButtonCallback {
+    class ServerUpdatesMinimizeCallback implements MaterialDialog.SingleButtonCallback {
         private final wVPNActivity owner = wVPNActivity.this;
 
         @Override
@@ -1374,7 +1374,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         }
     }
 
-    class MinimizeCallback3 implements MaterialDialog.SingleButtonCallback {
+    class ServerStatusMinimizeCallback implements MaterialDialog.SingleButtonCallback {
         private final wVPNActivity owner = wVPNActivity.this;
 
         @Override
