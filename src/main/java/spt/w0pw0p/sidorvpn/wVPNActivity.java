@@ -661,7 +661,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
         View.OnClickListener _btn7CB = new ShowcaseClickListener(this);
 
         String version = "Version " + this.getConfigVersion();
-        String appName = getResources().getString(android.support.design.R.string.app);
+        String appName = getResources().getString(R.string.app);
 
         btnList.add(new GridButton("Server updates", R.drawable.ic_server_white, _btn1CB));
         btnList.add(new GridButton("Server status", R.drawable.ic_server_white, _btn3CB));
