@@ -1095,7 +1095,7 @@ public class wVPNActivity extends wVPNBaseActivity implements VpnStatus.StateLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 0) && (resultCode == RESULT_OK) && data != null) {
-            String inFile = data.getStringExtra("RESULT_PATH");
+            String inFile = data.getStringExtra(FilePickerActivity.RESULT_PATH);
             if (FileHelper.getHelper().copyFromExternalPath(this, inFile, FileHelper.getHelper().getAppDataPath(this))) {
                 MaterialDialog.SingleButtonCallback btn1CB = new RestartCallback(this);
                 MDManager.getManager().getDialog(
